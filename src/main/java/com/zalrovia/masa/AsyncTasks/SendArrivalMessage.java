@@ -1,0 +1,68 @@
+package com.zalrovia.masa.AsyncTasks;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.zalrovia.masa.Connections.HttpRequest;
+import com.zalrovia.masa.handlers.SharedPreferencesManager;
+import com.zalrovia.masa.model.RequestResponse;
+
+public class SendArrivalMessage extends AsyncTask<Void, Void, RequestResponse>{
+
+    HttpRequest httpRequest = new HttpRequest();
+    Context context;
+    private OnFinished callback;
+    ProgressDialog bar;
+    String phone;
+
+    public SendArrivalMessage(Context context, String phone, OnFinished callback){
+        this.context = context;
+        this.callback = callback;
+        this.phone = phone;
+    }
+
+    @Override
+    protected RequestResponse doInBackground(Void... params) {
+        String input = getInput();
+
+        String output = httpRequest.sendPOSTRequest("http://backend.example:9090/taxiprocess/sendArrivalMessage", input);
+
+        if(output != null && !output.trim().isEmpty())
+            return RequestResponse.fromJson(output);
+
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        bar = new ProgressDialog(context);
+        bar.setCancelable(false);
+        bar.setMessage("الرجاء الانتظار");
+        bar.setIndeterminate(true);
+        bar.setCanceledOnTouchOutside(false);
+        bar.show();
+    }
+
+    @Override
+    protected void onPostExecute(RequestResponse object) {
+        super.onPostExecute(object);
+        bar.dismiss();
+        if(callback != null)
+            callback.finish(object);
+    }
+
+    public interface OnFinished
+    {
+        public void finish(RequestResponse object);
+    }
+
+    public String getInput(){
+        String input =
+                "DriverID=" + SharedPreferencesManager.getInstance().getUserID() +
+                "&UserPhone=" + phone ;
+
+        return  input;
+    }
+}

@@ -1,0 +1,49 @@
+package com.zalrovia.masa.handlers;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.zalrovia.masa.common.Map;
+
+public class PermissionHandler implements ActivityCompat.OnRequestPermissionsResultCallback {
+    private static final int ACCESS_FINE_LOCATION_REQUEST_CODE = 200;
+
+    private static Activity activity;
+
+    public static void grantedLocationPermission(Activity context) {
+        activity = context;
+
+        if (Build.VERSION.SDK_INT >= 23) {
+            int result = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(
+                        context,
+                        new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                        ACCESS_FINE_LOCATION_REQUEST_CODE);
+            }
+        }
+    }
+
+    @Override
+    @SuppressLint("MissingPermission")
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case ACCESS_FINE_LOCATION_REQUEST_CODE:
+                if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    grantedLocationPermission(activity);
+                } else {
+                    if (Map.getMap() != null) {
+                        Map.getMap().setMyLocationEnabled(true);
+                    }
+                }
+                break;
+        }
+    }
+
+}
