@@ -2,6 +2,7 @@ package com.zalrovia.masa.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -50,6 +51,12 @@ public class RegistrationActivity extends AppCompatActivity {
                     sendVerificationCodeClicked();
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        new PermissionHandler().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void sendVerificationCodeClicked() {
