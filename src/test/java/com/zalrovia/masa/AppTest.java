@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.zalrovia.masa.Connections.HttpRequest;
 import com.zalrovia.masa.Fragmemts.UserInfoFragment;
 import com.zalrovia.masa.activities.MainActivity;
+import com.zalrovia.masa.com.R;
 import com.zalrovia.masa.activities.SplashScreenActivity;
 import com.zalrovia.masa.common.Map;
 import com.zalrovia.masa.handlers.LocationHandler;
@@ -98,6 +99,34 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** The office offers an order; extra holds more JSON members, each led by a comma. */
+    protected String offer(String extra) {
+        String orderId = "O" + System.nanoTime();
+        request("RequestMessage").setValue("{\"OrderID\":\"" + orderId + "\",\"PickupPoint\":\"Pickup " + orderId
+                + "\",\"PhoneNumber\":\" 0599000111 \"" + extra + "}");
+        return orderId;
+    }
+
+    /** Presses a button of the offer dialog and waits for the reply that closes it. */
+    protected void answerOffer(int button) throws Exception {
+        Dialogs.acceptRequestDialog.findViewById(button).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !Dialogs.acceptRequestDialog.isShowing();
+            }
+        });
+    }
+
+    protected String acceptOffer(String extra) throws Exception {
+        String orderId = offer(extra);
+        answerOffer(R.id.dialog_button_Yes);
+        return orderId;
+    }
+
+    protected static String status(String orderId) {
+        return DispatchServer.orders.containsKey(orderId) ? DispatchServer.orders.get(orderId).get("status") : null;
     }
 
     protected static void idle() {
