@@ -33,7 +33,6 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void registeredUserReachesMainScreenWithMapAndListeners() throws Exception {
-        Robolectric.buildActivity(SplashScreenActivity.class).create();
         SharedPreferencesManager.getInstance().setUserID(driverId);
         SharedPreferencesManager.getInstance().setNewUser(false);
         Intent next = launch();

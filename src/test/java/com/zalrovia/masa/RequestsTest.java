@@ -192,6 +192,7 @@ public class RequestsTest extends AppTest {
             }
         });
         assertTrue(alert().endsWith("Pickup " + second));
+        assertEquals(1, SharedPreferencesManager.getInstance().getRequestsLists().size());
         request("Cancel").setValue(first);
         awaitQueue(0);
         assertTrue(alert().endsWith("Pickup " + first));

@@ -13,6 +13,7 @@ import com.zalrovia.masa.common.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
@@ -29,9 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Start {
     public static void main(String[] args) {
-        for (Failure failure : JUnitCore.runClasses(Session.class).getFailures())
+        Result result = JUnitCore.runClasses(Session.class);
+        for (Failure failure : result.getFailures())
             System.out.println(failure.getTrace());
-        System.exit(0);
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)

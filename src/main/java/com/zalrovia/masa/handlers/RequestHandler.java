@@ -175,6 +175,7 @@ public class RequestHandler {
                     RequestDetails requestDetails = requestDetailsList.get(i);
                     if (requestDetails.getOrderID().equals(orderID)) {
                         requestDetailsList.remove(i);
+                        SharedPreferencesManager.getInstance().updateRequestsList();
                         Dialogs.showAlertDialog("طلب ملغى", "لقد قام المكتب بالغاء الطلب الى " + requestDetails.getPickupPoint(), MainActivity.getInstace());
                         sendServerAckForCanceledOrder(orderID);
                         return;
