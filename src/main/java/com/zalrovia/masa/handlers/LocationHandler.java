@@ -25,12 +25,10 @@ public class LocationHandler implements LocationListener {
     public static final int REQUEST_CHECK_SETTINGS = 100;
     public static Location location;
 
-    private Map map;
     private Marker currentLocationMarker;
 
     @SuppressLint("MissingPermission")
     public LocationHandler(Map map) {
-        this.map = map;
         MainActivity activity = MainActivity.getInstace();
         if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
