@@ -1,23 +1,31 @@
-// Stand-in for the dispatch backend (http://backend.example:9090/taxiprocess/...), which can't be
+// Stand-in for the dispatch backend (https://backend.example:9090/taxiprocess/...), which can't be
 // had here: a small working server on 127.0.0.1:9090 that answers from its own state. Its text
-// message to the driver (the verification code) is printed instead.
+// message to the driver (the verification code) is printed instead. Its TLS key and certificate
+// are made by the build (target/backend.p12), and the tests and the start trust that certificate.
 package backend;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class DispatchServer implements HttpHandler {
     /** Registered users by id: phone, code and whether the code was verified. */
@@ -27,20 +35,28 @@ public class DispatchServer implements HttpHandler {
     /** Arrival messages sent, as "driver id:customer phone". */
     public static final List<String> arrivalMessages = new ArrayList<>();
 
-    private static HttpServer server;
+    private static HttpsServer server;
     private static int lastId = 1000;
     private static final Random random = new Random();
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Dispatch backend stand-in on http://127.0.0.1:9090/taxiprocess/");
+        System.out.println("Dispatch backend stand-in on https://127.0.0.1:9090/taxiprocess/");
     }
 
     /** Starts the server in this process, once. */
     public static synchronized void start() throws Exception {
         if (server != null)
             return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 9090), 0);
+        char[] password = "stand-in".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream("target/backend.p12"), password);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 9090), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/taxiprocess/", new DispatchServer());
         server.start();
     }
@@ -134,16 +150,16 @@ public class DispatchServer implements HttpHandler {
         return true;
     }
 
-    /** The bodies come as name=value pairs joined by '&', not URL-encoded; "null" or empty is missing. */
-    static Map<String, String> parse(String body) {
+    /** The bodies come as URL-encoded name=value pairs joined by '&'; "null" or empty is missing. */
+    static Map<String, String> parse(String body) throws Exception {
         Map<String, String> values = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0)
                 continue;
-            String value = pair.substring(eq + 1);
+            String value = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             if (!value.isEmpty() && !value.equals("null"))
-                values.put(pair.substring(0, eq), value);
+                values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), value);
         }
         return values;
     }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,6 +44,8 @@ public abstract class AppTest {
     /** One driver for the whole run: FirebaseManager binds its paths to the first id it reads. */
     protected static String driverId;
     protected Application app;
+    /** The main screen's controller, to send it to the background. */
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void freshStart() throws Exception {
@@ -54,7 +57,7 @@ public abstract class AppTest {
         sp.set(null, null);
         if (driverId == null)
             driverId = RegisterUserResponse.fromJson(new HttpRequest().sendPOSTRequest(
-                    "http://backend.example:9090/taxiprocess/RegisterUser", "phone=0591111111")).getUserid();
+                    "https://backend.example:9090/taxiprocess/RegisterUser", "phone=0591111111")).getUserid();
         RequestHandler.currentRequest = null;
         RequestHandler.requestDetailsList = new ArrayList<>();
         RequestHandler.userInfoFragment = null;
@@ -96,9 +99,9 @@ public abstract class AppTest {
         SharedPreferencesManager.getInstance().setUserID(driverId);
         SharedPreferencesManager.getInstance().setNewUser(false);
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The office offers an order; extra holds more JSON members, each led by a comma. */

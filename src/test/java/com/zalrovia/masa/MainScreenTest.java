@@ -15,11 +15,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.zalrovia.masa.AsyncTasks.SetDestination;
 import com.zalrovia.masa.activities.MainActivity;
 import com.zalrovia.masa.activities.RegistrationActivity;
 import com.zalrovia.masa.com.R;
 import com.zalrovia.masa.common.Map;
 import com.zalrovia.masa.handlers.LocationHandler;
+import com.zalrovia.masa.handlers.PermissionHandler;
 import com.zalrovia.masa.handlers.RequestHandler;
 import com.zalrovia.masa.handlers.SharedPreferencesManager;
 import com.zalrovia.masa.model.RequestDetails;
@@ -96,7 +98,13 @@ public class MainScreenTest extends AppTest {
     public void locationPermissionResultReachesThePermissionHandler() {
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         assertEquals(200, shadowOf(registration).getLastRequestedPermission().requestCode);
+        registration.onRequestPermissionsResult(200, new String[0], new int[0]);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION", true);
         answerPermission(registration, PackageManager.PERMISSION_DENIED);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION", false);
+        answerPermission(registration, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(registration).getNextStartedActivity());
+        PermissionHandler.grantedLocationPermission(registration);
         MainActivity main = startMain();
         Map.getMap().setMyLocationEnabled(false);
         answerPermission(registration, PackageManager.PERMISSION_GRANTED);
@@ -190,6 +198,12 @@ public class MainScreenTest extends AppTest {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return "بدون وجهة".equals(DispatchServer.orders.get(orderId).get("destination"));
+            }
+        });
+        new SetDestination(main, orderId, "Gate 1 & 2", null).execute();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Gate 1 & 2".equals(DispatchServer.orders.get(orderId).get("destination"));
             }
         });
     }

@@ -103,7 +103,7 @@ public class RegistrationTest extends AppTest {
         register();
         press();
         assertEquals("الرجاء ادخال رقم التاكيد", ShadowToast.getTextOfLatestToast());
-        code.setText("12a4");
+        code.setText("12345678901");
         press();
         assertEquals("الرمز الذي قمت بادخاله خاطئ", ShadowToast.getTextOfLatestToast());
         verify(sentCode().equals("1111") ? "2222" : "1111");

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
@@ -112,6 +113,22 @@ public class RequestsTest extends AppTest {
     }
 
     @Test
+    public void answeringAnEarlierOfferClosesItsOwnDialog() throws Exception {
+        offer("");
+        final Dialog first = Dialogs.acceptRequestDialog;
+        offer("");
+        final Dialog second = Dialogs.acceptRequestDialog;
+        first.findViewById(R.id.dialog_button_No).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !first.isShowing() || !second.isShowing();
+            }
+        });
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+    }
+
+    @Test
     public void customerPanelShowsWhatTheFlagsAllowAndCallsAfterTheArrivalMessage() throws Exception {
         acceptOffer(",\"UserName\":\"Samir\",\"ShowName\":true,\"Distance\":\"3 km\",\"ShowDistance\":false,"
                 + "\"Destination\":\"Birzeit\",\"Notes\":\"Gate 2\"");
@@ -158,6 +175,10 @@ public class RequestsTest extends AppTest {
         click(R.id.button30);
         click(R.id.Paid);
         assertEquals("المبلغ الذي ادخلته خاطئ", ShadowToast.getTextOfLatestToast());
+        click(R.id.button30);
+        click(R.id.Paid);
+        assertEquals(3, ShadowToast.shownToastCount());
+        click(R.id.remove);
         click(R.id.remove);
         click(R.id.button2);
         click(R.id.button5);
@@ -193,6 +214,7 @@ public class RequestsTest extends AppTest {
         });
         assertTrue(alert().endsWith("Pickup " + second));
         assertEquals(1, SharedPreferencesManager.getInstance().getRequestsLists().size());
+        controller.pause().stop().saveInstanceState(new Bundle());
         request("Cancel").setValue(first);
         awaitQueue(0);
         assertTrue(alert().endsWith("Pickup " + first));
@@ -205,11 +227,13 @@ public class RequestsTest extends AppTest {
     }
 
     @Test
-    public void failedRepliesShowAToastAndGoOnAsTheCodeSays() throws Exception {
+    public void failedRepliesShowAToastAndKeepTheOrders() throws Exception {
+        String orderId = acceptOffer("");
         DispatchServer.stop();
-        String orderId = offer("");
+        offer("");
         answerOffer(R.id.dialog_button_Yes);
         assertEquals("حدث خطأ، يرجى التاكد من الاتصال بالانترنت", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, RequestHandler.requestDetailsList.size());
         assertEquals(orderId, RequestHandler.currentRequest.getOrderID());
         final int toasts = ShadowToast.shownToastCount();
         click(R.id.end_request);

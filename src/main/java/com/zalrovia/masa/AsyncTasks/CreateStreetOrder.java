@@ -2,6 +2,7 @@ package com.zalrovia.masa.AsyncTasks;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.zalrovia.masa.Connections.HttpRequest;
@@ -27,7 +28,7 @@ public class CreateStreetOrder extends AsyncTask<Void, Void, CreateStreetOrderRe
     protected CreateStreetOrderResponse doInBackground(Void... params) {
         String input = getInput();
 
-        String output = httpRequest.sendPOSTRequest("http://backend.example:9090/taxiprocess/CreateStreetOrder", input);
+        String output = httpRequest.sendPOSTRequest("https://backend.example:9090/taxiprocess/CreateStreetOrder", input);
 
         if(output != null && !output.trim().isEmpty())
             return CreateStreetOrderResponse.fromJson(output);
@@ -64,7 +65,7 @@ public class CreateStreetOrder extends AsyncTask<Void, Void, CreateStreetOrderRe
                 "DriverID=" + SharedPreferencesManager.getInstance().getUserID() +
                 "&lat=" + LocationHandler.location.getLatitude() +
                 "&lng=" + LocationHandler.location.getLongitude() +
-                "&Destination=" + destination;
+                "&Destination=" + Uri.encode(destination);
 
         return  input;
     }

@@ -28,7 +28,7 @@ public class DriverUpdateOrder extends AsyncTask<Void, Void, DriverUpdateOrderRe
     protected DriverUpdateOrderResponse doInBackground(Void... params) {
         String input = getInput();
 
-        String output = httpRequest.sendPOSTRequest("http://backend.example:9090/taxiprocess/driverUpdateOrder", input);
+        String output = httpRequest.sendPOSTRequest("https://backend.example:9090/taxiprocess/driverUpdateOrder", input);
 
         if(output != null && !output.trim().isEmpty())
             return DriverUpdateOrderResponse.fromJson(output);

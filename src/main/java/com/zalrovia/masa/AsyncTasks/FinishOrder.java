@@ -27,7 +27,7 @@ public class FinishOrder extends AsyncTask<Void, Void, RequestResponse>{
     protected RequestResponse doInBackground(Void... params) {
         String input = getInput();
 
-        String output = httpRequest.sendPOSTRequest("http://backend.example:9090/taxiprocess/finishOrder", input);
+        String output = httpRequest.sendPOSTRequest("https://backend.example:9090/taxiprocess/finishOrder", input);
 
         if(output != null && !output.trim().isEmpty())
             return RequestResponse.fromJson(output);

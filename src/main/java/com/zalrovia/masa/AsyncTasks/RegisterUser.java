@@ -2,6 +2,7 @@ package com.zalrovia.masa.AsyncTasks;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.zalrovia.masa.Connections.HttpRequest;
@@ -25,7 +26,7 @@ public class RegisterUser extends AsyncTask<Void, Void, RegisterUserResponse>{
     protected RegisterUserResponse doInBackground(Void... params) {
         String input = getInput();
 
-        String url = "http://backend.example:9090/taxiprocess/RegisterUser";
+        String url = "https://backend.example:9090/taxiprocess/RegisterUser";
 
         String output = httpRequest.sendPOSTRequest(url, input);
 
@@ -61,7 +62,7 @@ public class RegisterUser extends AsyncTask<Void, Void, RegisterUserResponse>{
 
     public String getInput(){
         String input =
-                "phone=" + phone +
+                "phone=" + Uri.encode(phone) +
                 "&role=" + "2" +
                 "&operatingSystem=" + "Android" +
                 "&email=" + "user@mail.example" +

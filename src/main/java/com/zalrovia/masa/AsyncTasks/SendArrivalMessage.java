@@ -2,6 +2,7 @@ package com.zalrovia.masa.AsyncTasks;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.zalrovia.masa.Connections.HttpRequest;
@@ -26,7 +27,7 @@ public class SendArrivalMessage extends AsyncTask<Void, Void, RequestResponse>{
     protected RequestResponse doInBackground(Void... params) {
         String input = getInput();
 
-        String output = httpRequest.sendPOSTRequest("http://backend.example:9090/taxiprocess/sendArrivalMessage", input);
+        String output = httpRequest.sendPOSTRequest("https://backend.example:9090/taxiprocess/sendArrivalMessage", input);
 
         if(output != null && !output.trim().isEmpty())
             return RequestResponse.fromJson(output);
@@ -61,7 +62,7 @@ public class SendArrivalMessage extends AsyncTask<Void, Void, RequestResponse>{
     public String getInput(){
         String input =
                 "DriverID=" + SharedPreferencesManager.getInstance().getUserID() +
-                "&UserPhone=" + phone ;
+                "&UserPhone=" + Uri.encode(phone) ;
 
         return  input;
     }

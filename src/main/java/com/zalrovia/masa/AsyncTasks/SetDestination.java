@@ -2,6 +2,7 @@ package com.zalrovia.masa.AsyncTasks;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.zalrovia.masa.Connections.HttpRequest;
@@ -28,7 +29,7 @@ public class SetDestination extends AsyncTask<Void, Void, RequestResponse>{
     protected RequestResponse doInBackground(Void... params) {
         String input = getInput();
 
-        String output = httpRequest.sendPOSTRequest("http://backend.example:9090/taxiprocess/setDestination", input);
+        String output = httpRequest.sendPOSTRequest("https://backend.example:9090/taxiprocess/setDestination", input);
 
         if(output != null && !output.trim().isEmpty())
             return RequestResponse.fromJson(output);
@@ -65,7 +66,7 @@ public class SetDestination extends AsyncTask<Void, Void, RequestResponse>{
                 "orderId=" + orderId +
                 "&lat=" + LocationHandler.location.getLatitude() +
                 "&lng=" + LocationHandler.location.getLongitude() +
-                "&destination=" + destination;
+                "&destination=" + Uri.encode(destination);
 
         return  input;
     }

@@ -26,7 +26,7 @@ public class VerifyPhoneNumber extends AsyncTask<Void, Void, VerifyPhoneNumberRe
     protected VerifyPhoneNumberResponse doInBackground(Void... params) {
         String input = getInput();
 
-        String output = httpRequest.sendPOSTRequest("http://backend.example:9090/taxiprocess/VerifyCode", input);
+        String output = httpRequest.sendPOSTRequest("https://backend.example:9090/taxiprocess/VerifyCode", input);
 
         if(output != null && !output.trim().isEmpty())
             return VerifyPhoneNumberResponse.fromJson(output);

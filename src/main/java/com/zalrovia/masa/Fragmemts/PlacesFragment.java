@@ -403,7 +403,7 @@ public class PlacesFragment extends Fragment {
      * The provider string is only a label on the Location. The two values are stored exactly as
      * passed, with no range check.
      */
-    Location createNewLocation(double longtiude, double latitude) {
+    Location createNewLocation(double latitude, double longtiude) {
         Location ll = new Location("dummyprovider");
         ll.setLongitude(longtiude);
         ll.setLatitude(latitude);
@@ -463,8 +463,8 @@ public class PlacesFragment extends Fragment {
     }
 
     /**
-     * Suppresses the API-level lint warning for the unguarded setTextAlignment call below, which
-     * needs API 17.
+     * Suppresses the API-level lint warning for the setTextAlignment call below, which needs API
+     * 17 and is made only from there on.
      */
     @SuppressLint("NewApi")
     public void createPoetraitTableRows(){
@@ -478,10 +478,12 @@ public class PlacesFragment extends Fragment {
             String key = myVeryOwnIterator.next();
             tv_name.setText(key);
             tv_name.setTextColor(primaryColor);
-            tv_name.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                tv_name.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            }
             tv_name.setTextSize(25);
             tv_name.setPadding(0, 10, 0, 0);
-            tv_name.setGravity(View.TEXT_ALIGNMENT_CENTER);
+            tv_name.setGravity(Gravity.CENTER);
             tv_name.setTypeface(Typeface.DEFAULT_BOLD);
             // The row height depends on the platform version: 200 px on API 21 and later, 90 px
             // before that.

@@ -201,8 +201,8 @@ public class Price extends Fragment {
                 }
             }
         });
-        // The only checks are an empty string and a lone ".". Any other text, such as "5.", is
-        // passed on unchanged as a string.
+        // Empty text is refused, and so is any text that is not a number with at most one dot and
+        // digits after it, such as ".", "5." or "1..5". A valid amount is passed on as a string.
         paid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class Price extends Fragment {
                 if (payedAmount == null || payedAmount.isEmpty())
                     Toast.makeText(MainActivity.getInstace(), "يرجى ادخل تكلفة الطلب", Toast.LENGTH_LONG).show();
                 else {
-                    if(payedAmount.trim().equals("."))
+                    if(!payedAmount.trim().matches("[0-9]*\\.?[0-9]+"))
                         Toast.makeText(MainActivity.getInstace(), "المبلغ الذي ادخلته خاطئ", Toast.LENGTH_LONG).show();
                     else {
                         // The fragment is removed before the order is ended. The typed amount was

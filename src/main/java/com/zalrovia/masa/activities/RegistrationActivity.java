@@ -63,9 +63,10 @@ public class RegistrationActivity extends AppCompatActivity {
         if (codeText.getText().toString().trim().isEmpty())
             Toast.makeText(this, "الرجاء ادخال رقم التاكيد", Toast.LENGTH_LONG).show();
         else {
-            // Only digits are accepted, and this check uses the untrimmed text. A code with
-            // surrounding spaces passes the empty check above but fails here.
-            if (!codeText.getText().toString().matches("[0-9]+")) {
+            // Only one to nine digits are accepted, so that the code fits an Integer. This check
+            // uses the untrimmed text. A code with surrounding spaces passes the empty check above
+            // but fails here.
+            if (!codeText.getText().toString().matches("[0-9]{1,9}")) {
                 Toast.makeText(this, "الرمز الذي قمت بادخاله خاطئ", Toast.LENGTH_LONG).show();
             } else {
                 VerifyPhoneNumber verifyPhoneNumber = new VerifyPhoneNumber(this, Integer.parseInt(codeText.getText().toString()), new VerifyPhoneNumber.OnFinished() {
@@ -109,9 +110,8 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     private void sendRegisteringInfo() {
-        // The number is sent exactly as typed, without trimming. Trimming is applied only in the
-        // pattern check.
-        RegisterUser registerUser = new RegisterUser(this, phoneText.getText().toString(), new RegisterUser.OnFinished() {
+        // The number is sent trimmed, as the pattern check saw it.
+        RegisterUser registerUser = new RegisterUser(this, phoneText.getText().toString().trim(), new RegisterUser.OnFinished() {
             @Override
             public void finish(RegisterUserResponse registerUserResponse) {
                 if (registerUserResponse == null || !registerUserResponse.isSuccess()) {

@@ -35,8 +35,13 @@ public class PermissionHandler implements ActivityCompat.OnRequestPermissionsRes
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case ACCESS_FINE_LOCATION_REQUEST_CODE:
+                // An interrupted request has no results. A denial is asked again only while the
+                // system still lets the user be asked, so "don't ask again" ends it.
+                if (grantResults.length == 0)
+                    break;
                 if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    grantedLocationPermission(activity);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION"))
+                        grantedLocationPermission(activity);
                 } else {
                     if (Map.getMap() != null) {
                         Map.getMap().setMyLocationEnabled(true);

@@ -110,7 +110,7 @@ public class RequestHandler {
     public static void removeOrderFromUI() {
         // UI
         if (!currentRequest.isOrderFromSteet()) {
-            MainActivity.getInstace().getFragmentManager().beginTransaction().hide(userInfoFragment).commit();
+            MainActivity.getInstace().getFragmentManager().beginTransaction().hide(userInfoFragment).commitAllowingStateLoss();
         }
         MainActivity.getInstace().showUserInfoFloatingActionButton.setVisibility(View.GONE);
         MainActivity.getInstace().orderFromStreet.setVisibility(View.VISIBLE);

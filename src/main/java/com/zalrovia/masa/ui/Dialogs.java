@@ -115,7 +115,7 @@ public class Dialogs {
      */
     public static void acceptDeclineOrderDialog(Context context, final RequestDetails requestDetails) {
 
-        acceptRequestDialog = new Dialog(context);
+        final Dialog dialog = acceptRequestDialog = new Dialog(context);
         acceptRequestDialog.setContentView(R.layout.accept_decline_dialog_layout);
 
         // Back presses and outside touches cannot close this dialog. Only the two buttons below
@@ -150,7 +150,7 @@ public class Dialogs {
                         AppUtils.stopVibrationAndRing();
                         // Stopping the ring and dismissing happen only after the server reply
                         // arrives, whether it succeeded or not. Until then the dialog stays open.
-                        Dialogs.acceptRequestDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 // The status update runs asynchronously, so this click handler returns before any
@@ -176,12 +176,12 @@ public class Dialogs {
                             Toast.makeText(MainActivity.getInstace(), "\u062d\u062f\u062b \u062e\u0637\u0623\u060c \u064a\u0631\u062c\u0649 \u0627\u0644\u062a\u0627\u0643\u062f \u0645\u0646 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a", Toast.LENGTH_LONG).show();
                         }
                         AppUtils.stopVibrationAndRing();
-                        // The request is processed even when the update failed, because this call
-                        // sits outside the failure check above.
-                        Dialogs.acceptRequestDialog.dismiss();
+                        // The request is processed only when the server recorded the acceptance.
+                        dialog.dismiss();
 
                         //process user request.
-                        RequestHandler.processUserRequest(requestDetails);
+                        if (driverUpdateOrderResponse != null && driverUpdateOrderResponse.isSuccess())
+                            RequestHandler.processUserRequest(requestDetails);
 
                     }
                 });
