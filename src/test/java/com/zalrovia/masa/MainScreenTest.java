@@ -75,7 +75,7 @@ public class MainScreenTest extends AppTest {
 
     private TableLayout listPlaces(MainActivity main) {
         main.findViewById(R.id.b).performClick();
-        return (TableLayout) main.findViewById(R.id.TablePalce);
+        return main.findViewById(R.id.TablePalce);
     }
 
     private String tapFirstPlace(TableLayout table) {
@@ -277,12 +277,12 @@ public class MainScreenTest extends AppTest {
     public void signOutAsksThenClearsThePreferences() {
         MainActivity main = startMain();
         main.exit.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(driverId, SharedPreferencesManager.getInstance().getUserID());
         assertNull(shadowOf(main).getNextStartedActivity());
         main.exit.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(SharedPreferencesManager.getInstance().getUserID());
         assertTrue(SharedPreferencesManager.getInstance().isNewUser());

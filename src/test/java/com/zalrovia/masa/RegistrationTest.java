@@ -32,8 +32,8 @@ public class RegistrationTest extends AppTest {
     @Before
     public void open() {
         activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        phone = (EditText) activity.findViewById(R.id.phone);
-        code = (EditText) activity.findViewById(R.id.code);
+        phone = activity.findViewById(R.id.phone);
+        code = activity.findViewById(R.id.code);
         shadowOf(activity).getNextStartedActivity(); // the location permission request
     }
 

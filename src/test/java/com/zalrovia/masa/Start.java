@@ -60,9 +60,9 @@ public class Start {
             shadowOf(activity).getNextStartedActivity(); // the location permission request
             System.out.println("Registration screen shown");
             while (true) {
-                EditText field = (EditText) activity.findViewById(R.id.code);
+                EditText field = activity.findViewById(R.id.code);
                 if (field.getVisibility() != View.VISIBLE)
-                    field = (EditText) activity.findViewById(R.id.phone);
+                    field = activity.findViewById(R.id.phone);
                 System.out.print((field.getId() == R.id.phone ? "Phone number" : "Code") + ": ");
                 if (!in.hasNextLine())
                     return null;

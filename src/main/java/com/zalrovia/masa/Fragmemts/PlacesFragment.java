@@ -119,7 +119,7 @@ public class PlacesFragment extends Fragment {
 
         // This must be set before any letter button can be clicked, because every handler clears
         // and fills this table.
-        table = (TableLayout)root.findViewById(R.id.TablePalce);
+        table = root.findViewById(R.id.TablePalce);
         Bundle bundle = getArguments();
         // Reset on every view creation. It is true only when the arguments carry a non-null "src"
         // string; a missing bundle or a missing key both leave it false.
@@ -131,22 +131,22 @@ public class PlacesFragment extends Fragment {
         // text sent as the destination, so a repeated name would overwrite the earlier entry.
         // Because it is a HashMap, rows appear in hash order, not in the order the places are put.
         list_name = new HashMap<>();
-        a = (Button) root.findViewById(R.id.a);
-        b = (Button) root.findViewById(R.id.b);
-        k = (Button) root.findViewById(R.id.k);
-        u = (Button) root.findViewById(R.id.u);
-        s = (Button) root.findViewById(R.id.s);
-        g = (Button) root.findViewById(R.id.g);
-        r = (Button) root.findViewById(R.id.r);
-        d = (Button) root.findViewById(R.id.d);
-        sh = (Button) root.findViewById(R.id.sh);
-        kh = (Button) root.findViewById(R.id.kh);
-        remove = (Button) root.findViewById(R.id.removePlaces);
-        h = (Button) root.findViewById(R.id.h);
-        ta = (Button) root.findViewById(R.id.ta);
-        n = (Button) root.findViewById(R.id.n);
-        none = (Button) root.findViewById(R.id.none);
-        q = (Button) root.findViewById(R.id.q);
+        a = root.findViewById(R.id.a);
+        b = root.findViewById(R.id.b);
+        k = root.findViewById(R.id.k);
+        u = root.findViewById(R.id.u);
+        s = root.findViewById(R.id.s);
+        g = root.findViewById(R.id.g);
+        r = root.findViewById(R.id.r);
+        d = root.findViewById(R.id.d);
+        sh = root.findViewById(R.id.sh);
+        kh = root.findViewById(R.id.kh);
+        remove = root.findViewById(R.id.removePlaces);
+        h = root.findViewById(R.id.h);
+        ta = root.findViewById(R.id.ta);
+        n = root.findViewById(R.id.n);
+        none = root.findViewById(R.id.none);
+        q = root.findViewById(R.id.q);
 
 
         // Every letter button follows the same pattern: clear the map, fill it with that letter's

@@ -76,24 +76,24 @@ public class Price extends Fragment {
         // Hides the floating user-info button while this screen is shown. This relies on
         // MainActivity having finished onCreate, because getInstace() stays null until then.
         MainActivity.getInstace().showUserInfoFloatingActionButton.setVisibility(View.INVISIBLE);
-        N0 = (Button) view.findViewById(R.id.button0);
-        N1 = (Button) view.findViewById(R.id.button1);
-        N2 = (Button) view.findViewById(R.id.button2);
-        N3 = (Button) view.findViewById(R.id.button3);
-        N4 = (Button) view.findViewById(R.id.button4);
-        N5 = (Button) view.findViewById(R.id.button5);
-        N6 = (Button) view.findViewById(R.id.button6);
-        N7 = (Button) view.findViewById(R.id.button7);
-        N8 = (Button) view.findViewById(R.id.button8);
-        N9 = (Button) view.findViewById(R.id.button9);
-        N10 = (Button) view.findViewById(R.id.button10);
-        N15 = (Button) view.findViewById(R.id.button15);
-        N20 = (Button) view.findViewById(R.id.button20);
-        N25 = (Button) view.findViewById(R.id.button25);
-        dotbutton = (Button) view.findViewById(R.id.button30);
-        paid = (Button) view.findViewById(R.id.Paid);
-        Price = (TextView) view.findViewById(R.id.Price);
-        Remove = (ImageView) view.findViewById(R.id.remove);
+        N0 = view.findViewById(R.id.button0);
+        N1 = view.findViewById(R.id.button1);
+        N2 = view.findViewById(R.id.button2);
+        N3 = view.findViewById(R.id.button3);
+        N4 = view.findViewById(R.id.button4);
+        N5 = view.findViewById(R.id.button5);
+        N6 = view.findViewById(R.id.button6);
+        N7 = view.findViewById(R.id.button7);
+        N8 = view.findViewById(R.id.button8);
+        N9 = view.findViewById(R.id.button9);
+        N10 = view.findViewById(R.id.button10);
+        N15 = view.findViewById(R.id.button15);
+        N20 = view.findViewById(R.id.button20);
+        N25 = view.findViewById(R.id.button25);
+        dotbutton = view.findViewById(R.id.button30);
+        paid = view.findViewById(R.id.Paid);
+        Price = view.findViewById(R.id.Price);
+        Remove = view.findViewById(R.id.remove);
 
         // Each key appends its label text to the Price view. No number is parsed while typing, so
         // the view holds a raw string.

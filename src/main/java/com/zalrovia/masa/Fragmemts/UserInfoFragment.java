@@ -28,14 +28,14 @@ public class UserInfoFragment extends Fragment {
         RequestDetails request = RequestHandler.currentRequest;
         isNotificationSent = false;
         ((TextView) view.findViewById(R.id.pickup)).setText(request.getPickupPoint());
-        dest = (TextView) view.findViewById(R.id.dest);
+        dest = view.findViewById(R.id.dest);
         dest.setText(request.getDestination());
         showIf(view, R.id.name, request.isShowName(), request.getUserName());
         showIf(view, R.id.phone_number, request.isShowPhoneNumber(), request.getPhoneNumber());
         showIf(view, R.id.distance, request.isShowDistance(), request.getDistance());
         showIf(view, R.id.custom_message, request.isShowCustomMessage(), request.getCustomMessage());
         ((TextView) view.findViewById(R.id.notes)).setText(request.getNotes());
-        call = (Button) view.findViewById(R.id.call);
+        call = view.findViewById(R.id.call);
         call.setOnClickListener(ButtonsListeners.getCallButtonListener(request.getPhoneNumber()));
         view.findViewById(R.id.cancel_order).setOnClickListener(ButtonsListeners.getCancelOrderListener());
         view.findViewById(R.id.add_destination).setOnClickListener(ButtonsListeners.getAddDestinationButtonListener());
@@ -43,7 +43,7 @@ public class UserInfoFragment extends Fragment {
     }
 
     private void showIf(View view, int id, boolean show, String text) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setText(text);
         textView.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -40,17 +40,17 @@ public class MainActivity extends AppCompatActivity {
         // Keeps the display on while this activity is in the foreground.
         getWindow().addFlags(WindowManager.LayoutParams.
                 FLAG_KEEP_SCREEN_ON);
-        isAvailableButton = (ImageButton) findViewById(R.id.isAvailable);
+        isAvailableButton = findViewById(R.id.isAvailable);
         isAvailableButton.setOnClickListener(ButtonsListeners.getIsAvailableButtonListener());
-        showUserInfoFloatingActionButton = (ImageButton) findViewById(R.id.userInfoFloatingActionButton);
+        showUserInfoFloatingActionButton = findViewById(R.id.userInfoFloatingActionButton);
         showUserInfoFloatingActionButton.setOnClickListener(ButtonsListeners.getShowUserInfoFloatingActionButton());
-        orderFromStreet = (ImageView) findViewById(R.id.orderFromStreet);
+        orderFromStreet = findViewById(R.id.orderFromStreet);
         orderFromStreet.setOnClickListener(ButtonsListeners.getOrderFromStreetListener());
-        endRequest = (ImageView) findViewById(R.id.end_request);
+        endRequest = findViewById(R.id.end_request);
         endRequest.setOnClickListener(ButtonsListeners.getEndRequestListener());
-        exit = (ImageButton) findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         exit.setOnClickListener(ButtonsListeners.getExitListener());
-        mapMode = (ImageButton) findViewById(R.id.map_mode);
+        mapMode = findViewById(R.id.map_mode);
         mapMode.setOnClickListener(ButtonsListeners.getMapModeButtonListener());
         // The static instance is set only after all the view fields above are assigned. Any code
         // that reads those fields through getInstace() therefore finds them populated.

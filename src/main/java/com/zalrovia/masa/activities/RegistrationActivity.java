@@ -36,9 +36,9 @@ public class RegistrationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_registration);
         AppUtils.setAcitvityOrientation(this);
         PermissionHandler.grantedLocationPermission(this);
-        phoneText = (EditText) findViewById(R.id.phone);
-        register = (Button) findViewById(R.id.register);
-        codeText = (EditText) findViewById(R.id.code);
+        phoneText = findViewById(R.id.phone);
+        register = findViewById(R.id.register);
+        codeText = findViewById(R.id.code);
         // The visibility of codeText serves as the step flag. GONE means the phone step, and any
         // other value means the code step.
         codeText.setVisibility(View.GONE);

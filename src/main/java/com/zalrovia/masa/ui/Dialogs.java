@@ -122,16 +122,16 @@ public class Dialogs {
         // close it, and both also stop the ring and vibration.
         acceptRequestDialog.setCancelable(false);
 
-        TextView title = (TextView) acceptRequestDialog.findViewById(R.id.dialog_title);
+        TextView title = acceptRequestDialog.findViewById(R.id.dialog_title);
 
-        TextView pickupPoint = (TextView)acceptRequestDialog.findViewById(R.id.txt_view_pickup_point_value);
+        TextView pickupPoint = acceptRequestDialog.findViewById(R.id.txt_view_pickup_point_value);
         pickupPoint.setText(requestDetails.getPickupPoint());
 
         title.setGravity(Gravity.CENTER);
         title.setTextSize(25f);
         title.setText("\u0644\u062f\u064a\u0643 \u0637\u0644\u0628 \u0645\u0646 \u0627\u0644\u0645\u0643\u062a\u0628");
 
-        Button cancelRequestDialogButton = (Button) acceptRequestDialog.findViewById(R.id.dialog_button_No);
+        Button cancelRequestDialogButton = acceptRequestDialog.findViewById(R.id.dialog_button_No);
         cancelRequestDialogButton.setTextSize(20f);
         cancelRequestDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class Dialogs {
             }
         });
 
-        Button acceptOfficeRequest = (Button) acceptRequestDialog.findViewById(R.id.dialog_button_Yes);
+        Button acceptOfficeRequest = acceptRequestDialog.findViewById(R.id.dialog_button_Yes);
         acceptOfficeRequest.setTextSize(20f);
         acceptOfficeRequest.setOnClickListener(new View.OnClickListener() {
             @Override
