@@ -1,5 +1,6 @@
 package com.zalrovia.masa;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -98,7 +99,7 @@ public abstract class AppTest {
     protected MainActivity startMain() {
         SharedPreferencesManager.getInstance().setUserID(driverId);
         SharedPreferencesManager.getInstance().setNewUser(false);
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();

@@ -1,5 +1,6 @@
 package com.zalrovia.masa;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class MainScreenTest extends AppTest {
         Intent request = shadowOf(registration).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
         Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
-                new String[]{"android.permission.ACCESS_FINE_LOCATION"})
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
         shadowOf(registration).receiveResult(request, RegistrationActivity.RESULT_OK, answer);
     }
@@ -99,9 +100,9 @@ public class MainScreenTest extends AppTest {
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         assertEquals(200, shadowOf(registration).getLastRequestedPermission().requestCode);
         registration.onRequestPermissionsResult(200, new String[0], new int[0]);
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION", true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         answerPermission(registration, PackageManager.PERMISSION_DENIED);
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION", false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
         answerPermission(registration, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(registration).getNextStartedActivity());
         PermissionHandler.grantedLocationPermission(registration);

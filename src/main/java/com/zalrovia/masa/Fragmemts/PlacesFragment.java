@@ -487,7 +487,7 @@ public class PlacesFragment extends Fragment {
             tv_name.setTypeface(Typeface.DEFAULT_BOLD);
             // The row height depends on the platform version: 200 px on API 21 and later, 90 px
             // before that.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tv_name.setHeight(200);
             }else{
                 tv_name.setHeight(90);

@@ -64,8 +64,7 @@ public class SplashScreenActivity extends Activity{
 
     public boolean checkNetworkConnection(){
         ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. The method returns true if either
-        // one is connected.
-        return ( cm.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED );
+        // The method returns true if either mobile data or Wi-Fi is connected.
+        return ( cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED );
     }
 }

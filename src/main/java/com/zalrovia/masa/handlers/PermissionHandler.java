@@ -1,5 +1,6 @@
 package com.zalrovia.masa.handlers;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -18,13 +19,13 @@ public class PermissionHandler implements ActivityCompat.OnRequestPermissionsRes
     public static void grantedLocationPermission(Activity context) {
         activity = context;
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            int result = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (result != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                         context,
-                        new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         ACCESS_FINE_LOCATION_REQUEST_CODE);
             }
         }
@@ -40,7 +41,7 @@ public class PermissionHandler implements ActivityCompat.OnRequestPermissionsRes
                 if (grantResults.length == 0)
                     break;
                 if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION"))
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION))
                         grantedLocationPermission(activity);
                 } else {
                     if (Map.getMap() != null) {
