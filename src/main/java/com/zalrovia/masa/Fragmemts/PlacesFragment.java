@@ -390,7 +390,7 @@ public class PlacesFragment extends Fragment {
             public void onClick(View v) {
                     // This button's own label is sent as the destination, through the same path as
                     // a tapped place name.
-                    getDestination(none.getText().toString());
+                    sendDestination(none.getText().toString());
             }
         });
 
@@ -449,7 +449,7 @@ public class PlacesFragment extends Fragment {
 
             tv_name.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    getDestination(tv_name.getText().toString());
+                    sendDestination(tv_name.getText().toString());
                 }
             });
             img_line.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
@@ -495,7 +495,7 @@ public class PlacesFragment extends Fragment {
             tv_name.setWidth(300);
             tv_name.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    getDestination(tv_name.getText().toString());
+                    sendDestination(tv_name.getText().toString());
                 }
             });
             img_line.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
@@ -547,7 +547,7 @@ public class PlacesFragment extends Fragment {
      * Sends the chosen name as the order's destination, then closes the list.
      * RequestHandler.currentRequest must be non-null.
      */
-    public void getDestination(String text) {
+    public void sendDestination(String text) {
         // The destination field in userInfoFragment is updated only when both the fragment and its
         // field exist. Otherwise that step is skipped and the request is still sent.
         if (RequestHandler.userInfoFragment !=null && RequestHandler.userInfoFragment.dest != null)

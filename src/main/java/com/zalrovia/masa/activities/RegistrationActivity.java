@@ -94,7 +94,7 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     private void sendUserInfoClicked() {
-        if (!checkIfFieldsIsEmpty())
+        if (!checkIfFieldsAreFilled())
             Toast.makeText(this, "Some fields are empty!", Toast.LENGTH_LONG).show();
         else {
             if (!checkPhoneNumberPattren())
@@ -132,7 +132,7 @@ public class RegistrationActivity extends AppCompatActivity {
     /**
      * Returns true when the phone field contains non-blank text.
      */
-    public boolean checkIfFieldsIsEmpty() {
+    public boolean checkIfFieldsAreFilled() {
         if (phoneText.getText().toString().trim().isEmpty())
             return false;
         return true;
