@@ -26,9 +26,7 @@ public class RegisterUser extends AsyncTask<Void, Void, RegisterUserResponse>{
     protected RegisterUserResponse doInBackground(Void... params) {
         String input = getInput();
 
-        String url = "https://backend.example:9090/taxiprocess/RegisterUser";
-
-        String output = httpRequest.sendPOSTRequest(url, input);
+        String output = httpRequest.sendPOSTRequest("https://backend.example:9090/taxiprocess/RegisterUser", input);
 
         if(output != null && !output.trim().isEmpty())
             return RegisterUserResponse.fromJson(output);

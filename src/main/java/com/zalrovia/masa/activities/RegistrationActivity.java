@@ -18,7 +18,6 @@ import com.zalrovia.masa.handlers.SharedPreferencesManager;
 import com.zalrovia.masa.model.RegisterUserResponse;
 import com.zalrovia.masa.model.VerifyPhoneNumberResponse;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -142,8 +141,6 @@ public class RegistrationActivity extends AppCompatActivity {
         // Requires 0, then 5 or 7, then eight more digits, for ten digits in total. For example
         // "0512345678" matches, while "0612345678" and "051234567" do not.
         Pattern VALID_PHONE_NUMBER = Pattern.compile("^0[57][0-9]{8}$");
-        Matcher matcher;
-        matcher = VALID_PHONE_NUMBER.matcher(phoneText.getText().toString().trim());
-        return matcher.find();
+        return VALID_PHONE_NUMBER.matcher(phoneText.getText().toString().trim()).find();
     }
 }
